@@ -1,0 +1,124 @@
+package brilato.mpr.ranking;
+
+import brilato.structure.Structure;
+import brilato.structure.ranking.AbstractDominanceRanking;
+import brilato.structure.ranking.AlternativeRanking;
+
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Holds the absolute preference differences between every pair of alternatives; subclasses fill
+ * values and alternativesRanking from them.
+ */
+public class MPRDominanceRanking extends AbstractDominanceRanking {
+    protected Integer numberOfAlternatives;
+
+    protected Float[] values;
+
+    protected Float[][] cm2;
+
+    private MPRDominanceRanking(){
+
+    }
+
+    public MPRDominanceRanking(Structure mpr) {
+        this();
+        prepareStructures((Integer) mpr.getPreferenceSize());
+        computeStrictPreferenceRelation(mpr);
+    }
+
+    private void prepareStructures(int numberOfAlternatives){
+        this.numberOfAlternatives = numberOfAlternatives;
+        cm2 = new Float[numberOfAlternatives][numberOfAlternatives];
+        values = new Float[numberOfAlternatives];
+        setMinimumValueAtDiagonal();
+    }
+
+    private void setMinimumValueAtDiagonal() {
+        for(int i = 0; i < numberOfAlternatives; i++){
+            cm2[i][i] = 1f / 9f;
+        }
+    }
+
+    // Stores the absolute difference between the preference of i over j and of j over i
+    private void computeStrictPreferenceRelation(Structure mpr) {
+        for (int i = 0; i < numberOfAlternatives; i++) {
+            for (int j = 0; j < numberOfAlternatives; j++) {
+                // Every pair must hold a Float; a null fails on unboxing. The result is symmetric:
+                // v(0,1)=5 and v(1,0)=2 store 3 in both cm2[0][1] and cm2[1][0].
+                float value1 = (Float)mpr.getValue(new Object[]{i, j});
+                float value2 = (Float)mpr.getValue(new Object[]{j, i});
+                float value = value1 - value2;
+                if (value > 0f) {
+                    cm2[i][j] = value;
+                } else {
+                    cm2[i][j] = -1f * value;
+                }
+            }
+        }
+    }
+
+    public Integer[] getAlternativesOrder() {
+        Integer[] result = new Integer[numberOfAlternatives];
+        for(int i = 0; i < numberOfAlternatives; i++){
+            // Reads alternativesRanking in alternative order, so it must already hold one entry
+            // per alternative.
+            result[i] = ((AlternativeRanking) alternativesRanking.get(i)).getPosition();
+        }
+        return result;
+    }
+    public Float[] getAlternativesValues() {
+        // Returns the array itself, so changes made by the caller are seen here.
+        return values;
+    }
+
+    public AlternativeRanking[] getAlternativesRanking(){
+        AlternativeRanking[] result = new AlternativeRanking[numberOfAlternatives];
+        for(int i = 0; i < numberOfAlternatives; i++){
+            result[i] = (AlternativeRanking) alternativesRanking.get(i);
+        }
+        return result;
+    }
+
+    public static AlternativeRanking[] computeRanking(Float[] values){
+        AlternativeRanking[] result = new AlternativeRanking[values.length];
+        List<Float> orderedValues = new ArrayList<Float>();
+        for(int i = 0; i < values.length; i++){
+            orderedValues.add(values[i]);
+        }
+        Collections.sort(orderedValues);
+        Collections.reverse(orderedValues);
+        for(int i = 0; i < values.length; i++){
+            int pos = 0;
+            boolean find = false;
+            do{
+                 // Exact match against the descending list, so ties get the first position,
+                 // counted from 0: {3, 5, 5} gives 2, 0, 0. A NaN never matches and the search
+                 // runs past the end.
+                 if(orderedValues.get(pos).floatValue() == values[i].floatValue()){
+                     find = true;
+                 } else{
+                     pos++;
+                 }
+            } while(!find);
+            result[i] =  new AlternativeRanking(pos, values[i]);
+        }
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder result = new StringBuilder();
+        for(int i = 0; i < numberOfAlternatives; i++){
+            if(i > 0){
+                result.append(",");
+            }
+            result.append((Object) alternativesRanking.get(i));
+        }
+        return MessageFormat.format("[{0}]", result);
+
+    }
+}//end MPRDominanceRanking
