@@ -39,7 +39,7 @@ public enum MPRParser {
 	final static String GENERATE_MPR_INSTRUCTION = "generate";
 	final static String INTEGER_NUMBER_REGEX = "\\d+";
 	final static String FLOAT_NUMBER_REGEX = "(^0\\.\\d+$|^1$|^2$|^3$|^4$|^5$|^6$|^7$|^8$|^9$|NaN)";
-	final static String GENERATE_MPR_REGEX = GENERATE_MPR_INSTRUCTION + "\\(" + FLOAT_NUMBER_REGEX + "\\)";
+	final static String GENERATE_MPR_REGEX = GENERATE_MPR_INSTRUCTION + "\\(" + INTEGER_NUMBER_REGEX + "\\)";
 	
 	public abstract MPR parse(String value);
 

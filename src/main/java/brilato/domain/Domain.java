@@ -1,0 +1,8 @@
+package brilato.domain;
+
+/**
+ * Domain of the values that an alternative may take.
+ */
+public interface Domain {
+
+}
