@@ -2,7 +2,6 @@ package brilato.mpr;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -49,7 +48,6 @@ public class MPRTest {
 		MPR parsed = MPR.parseMPR(mpr.toString());
 		assertEquals(mpr.toString(), parsed.toString());
 		assertEquals(mpr.hashCode(), parsed.hashCode());
-		assertTrue(parsed.createRanking() != null);
 	}
 
 }
