@@ -25,7 +25,7 @@ import org.codehaus.groovy.control.customizers.ImportCustomizer;
  */
 public class GroovyASEService implements IASEService {
 
-	private static final String EXTENSION = ".groovy";
+	public static final String EXTENSION = ".groovy";
 
 	private File workspace;
 

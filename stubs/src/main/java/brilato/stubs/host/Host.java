@@ -156,7 +156,7 @@ public class Host implements BundleActivator {
 			preferences.put(words[1], words[2]);
 			return words[1] + "=" + preferences.get(words[1], null);
 		case "delete":
-			File file = new File(workspace, words[1] + ".groovy");
+			File file = new File(workspace, words[1] + GroovyASEService.EXTENSION);
 			Files.delete(file.toPath());
 			post("WORKSPACE/FUNCTION/DELETED", Map.of("file", file.getPath()));
 			break;
