@@ -100,13 +100,13 @@ public class MPR extends PR {
 		if(value instanceof Double) {
 			value = ((Double)value).floatValue();
 		}
-		ValueForcer.notOutOfRange((Float)value, MINIMUM_VALUE, MAXIMUM_VALUE);
+		ValueForcer.notOutOfRange((Float)value, INDIFFERENCE_VALUE / MAXIMUM_VALUE, MAXIMUM_VALUE);
 		// The range check still runs for diagonal writes, but only off-diagonal pairs are stored
 		// and fire an event.
 		if (row != col) {
 			preferences[row][col] = (Float)value;
-			// The mirrored cell gets the reciprocal, e.g. 4 gives 0.25 and 0.5 gives 2. A value of
-			// 0 passes the range check and gives Infinity here.
+			// The mirrored cell gets the reciprocal, e.g. 4 gives 0.25 and 0.5 gives 2. The range
+			// check keeps it within [1/9, 9].
 			float inverseValue = (INDIFFERENCE_VALUE / (Float)value);
 			preferences[col][row] = inverseValue;
 			if((Float)value < INDIFFERENCE_VALUE) {

@@ -197,8 +197,13 @@ public enum MPRParser {
 
 	static boolean containsNotFloatValues(String[] values) {
 		for(String value : values) {
-			// A cell that is not a number makes parseFloat throw NumberFormatException.
-			if(!validValue(Float.parseFloat(value))) {
+			// A cell that is not a number makes parseFloat throw NumberFormatException, so it is not
+			// a float value.
+			try {
+				if(!validValue(Float.parseFloat(value))) {
+					return true;
+				}
+			} catch(NumberFormatException e) {
 				return true;
 			}
 		}

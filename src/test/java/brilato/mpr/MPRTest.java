@@ -27,6 +27,7 @@ public class MPRTest {
 	public void valuesAndAlternativesOutOfRangeAreRefused() {
 		MPR mpr = new MPR(2);
 		assertThrows(IllegalArgumentException.class, () -> mpr.setValueSymmetrically(0, 1, 9.5f));
+		assertThrows(IllegalArgumentException.class, () -> mpr.setValueSymmetrically(0, 1, 0f));
 		assertThrows(IllegalArgumentException.class, () -> mpr.setValueSymmetrically(0, 2, 2f));
 		assertEquals("1.0,1.0:1.0,1.0", mpr.toString());
 	}

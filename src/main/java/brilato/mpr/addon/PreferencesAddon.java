@@ -20,6 +20,7 @@ import javax.inject.Inject;
 
 import org.eclipse.core.runtime.preferences.BundleDefaultsScope;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
+import org.eclipse.core.runtime.preferences.IEclipsePreferences.IPreferenceChangeListener;
 import org.eclipse.e4.core.di.extensions.EventTopic;
 import org.eclipse.e4.core.di.extensions.Preference;
 import org.eclipse.e4.core.services.log.ILoggerProvider;
@@ -46,6 +47,11 @@ public class PreferencesAddon {
 	 * traced back to the key to restore.
 	 */
 	private Map<String, String> functionsFiles;
+	
+	/**
+	 * One listener for the addon's life: adding it again on each setFunctions call has no effect.
+	 */
+	private IPreferenceChangeListener preferenceChangeListener = event -> setPreferenceValidFunction(event.getKey());
 	
 	
 	@PostConstruct
@@ -156,7 +162,7 @@ public class PreferencesAddon {
 	private void addPreferenceChangeListener(){
 		// Fires for any key under the node, so every key there is checked as a function name and
 		// may be reset or removed.
-		this.preferences.addPreferenceChangeListener(event -> setPreferenceValidFunction(event.getKey()));
+		this.preferences.addPreferenceChangeListener(this.preferenceChangeListener);
 	}
 	
 	@Inject

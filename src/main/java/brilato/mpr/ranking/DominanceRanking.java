@@ -9,8 +9,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Column i holds i's differences with every other alternative; as max starts at 0, the score never
- * exceeds 9.
+ * Column i holds how much every other alternative is strictly preferred to i; as max starts at 0,
+ * the score never exceeds 9.
  */
 public class DominanceRanking extends MPRDominanceRanking {
 

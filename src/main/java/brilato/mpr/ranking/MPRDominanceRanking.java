@@ -10,8 +10,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Holds the absolute preference differences between every pair of alternatives; subclasses fill
- * values and alternativesRanking from them.
+ * Holds the strict preference of every alternative over every other; subclasses fill values and
+ * alternativesRanking from it.
  */
 public class MPRDominanceRanking extends AbstractDominanceRanking {
     protected Integer numberOfAlternatives;
@@ -43,19 +43,19 @@ public class MPRDominanceRanking extends AbstractDominanceRanking {
         }
     }
 
-    // Stores the absolute difference between the preference of i over j and of j over i
+    // Stores how much the preference of i over j exceeds that of j over i, or 0 if it does not
     private void computeStrictPreferenceRelation(Structure mpr) {
         for (int i = 0; i < numberOfAlternatives; i++) {
             for (int j = 0; j < numberOfAlternatives; j++) {
-                // Every pair must hold a Float; a null fails on unboxing. The result is symmetric:
-                // v(0,1)=5 and v(1,0)=2 store 3 in both cm2[0][1] and cm2[1][0].
+                // Every pair must hold a Float; a null fails on unboxing. v(0,1)=5 and v(1,0)=2
+                // store 3 in cm2[0][1] and 0 in cm2[1][0].
                 float value1 = (Float)mpr.getValue(new Object[]{i, j});
                 float value2 = (Float)mpr.getValue(new Object[]{j, i});
                 float value = value1 - value2;
                 if (value > 0f) {
                     cm2[i][j] = value;
                 } else {
-                    cm2[i][j] = -1f * value;
+                    cm2[i][j] = 0f;
                 }
             }
         }

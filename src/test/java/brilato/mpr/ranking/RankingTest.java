@@ -12,20 +12,20 @@ import org.junit.jupiter.api.Test;
 
 public class RankingTest {
 
-	private static final MPR MATRIX = MPR.parseMPR("1,3,5:0.333,1,2:0.2,0.5,1");
+	private static final MPR MATRIX = MPR.parseMPR("1,1,5:1,1,5:0.2,0.2,1");
 
 	@Test
 	public void nonDominanceRankingSharesTheBestPositionOfTies() {
 		NonDominanceRanking ranking = (NonDominanceRanking) MATRIX.createRanking();
-		assertArrayEquals(new Float[]{4.2f, 6.33f, 4.2f}, ranking.getAlternativesValues());
-		assertArrayEquals(new Integer[]{2, 1, 2}, ranking.getAlternativesOrder());
-		assertEquals("[2:4.2,1:6.33,2:4.2]", ranking.toString());
+		assertArrayEquals(new Float[]{9f, 9f, 4.2f}, ranking.getAlternativesValues());
+		assertArrayEquals(new Integer[]{1, 1, 3}, ranking.getAlternativesOrder());
+		assertEquals("[1:9.0,1:9.0,3:4.2]", ranking.toString());
 	}
 
 	@Test
 	public void dominanceRankingSharesTheLastPositionOfTies() {
 		DominanceRanking ranking = new DominanceRanking(MATRIX);
-		assertArrayEquals(new Integer[]{3, 1, 3}, ranking.getAlternativesOrder());
+		assertArrayEquals(new Integer[]{2, 2, 3}, ranking.getAlternativesOrder());
 	}
 
 	@Test

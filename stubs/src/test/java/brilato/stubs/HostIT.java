@@ -72,7 +72,7 @@ public class HostIT {
 
 	@Test
 	public void rank() throws Exception {
-		assertEquals(List.of("[2:4.2,1:6.33,2:4.2]"), run("rank 1,3,5:0.333,1,2:0.2,0.5,1"));
+		assertEquals(List.of("[1:9.0,2:6.33,3:4.2]"), run("rank 1,3,5:0.333,1,2:0.2,0.5,1"));
 	}
 
 	@Test
