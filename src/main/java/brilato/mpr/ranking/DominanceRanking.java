@@ -1,5 +1,6 @@
 package brilato.mpr.ranking;
 
+import brilato.mpr.MPR;
 import brilato.structure.Structure;
 import brilato.structure.ranking.AlternativeRanking;
 
@@ -25,14 +26,14 @@ public class DominanceRanking extends MPRDominanceRanking {
             float max = 0f;
             for (int j = 0; j < numberOfAlternatives; j++) {
                 if (i != j) {
-                    float value = cm2[j][i];
+                    float value = strictPreferenceRelation[j][i];
                     if (value > max) {
                         max = value;
                     }
                 }
             }
             // Rounded to two decimals: max 3.125 gives 5.875, stored as 5.88.
-            values[i] = Math.round((9 - max) * 100) / 100f;
+            values[i] = Math.round((MPR.MAXIMUM_VALUE - max) * 100) / 100f;
         }
 
     }
@@ -68,10 +69,8 @@ public class DominanceRanking extends MPRDominanceRanking {
             dominanceValues.put(max, pos);
         }
 
-        pos = 0;
-        float value = -1f;
         for (int i = 0; i < numberOfAlternatives; i++) {
-            value = values[i];
+            float value = values[i];
             pos = dominanceValues.get(value);
             AlternativeRanking alternativeRanking = new AlternativeRanking(pos, value);
             alternativesRanking.add(alternativeRanking);

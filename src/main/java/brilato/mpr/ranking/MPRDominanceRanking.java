@@ -18,7 +18,7 @@ public class MPRDominanceRanking extends AbstractDominanceRanking {
 
     protected Float[] values;
 
-    protected Float[][] cm2;
+    protected Float[][] strictPreferenceRelation;
 
     private MPRDominanceRanking(){
 
@@ -32,14 +32,14 @@ public class MPRDominanceRanking extends AbstractDominanceRanking {
 
     private void prepareStructures(int numberOfAlternatives){
         this.numberOfAlternatives = numberOfAlternatives;
-        cm2 = new Float[numberOfAlternatives][numberOfAlternatives];
+        strictPreferenceRelation = new Float[numberOfAlternatives][numberOfAlternatives];
         values = new Float[numberOfAlternatives];
         setMinimumValueAtDiagonal();
     }
 
     private void setMinimumValueAtDiagonal() {
         for(int i = 0; i < numberOfAlternatives; i++){
-            cm2[i][i] = 1f / 9f;
+            strictPreferenceRelation[i][i] = 1f / 9f;
         }
     }
 
@@ -48,14 +48,14 @@ public class MPRDominanceRanking extends AbstractDominanceRanking {
         for (int i = 0; i < numberOfAlternatives; i++) {
             for (int j = 0; j < numberOfAlternatives; j++) {
                 // Every pair must hold a Float; a null fails on unboxing. v(0,1)=5 and v(1,0)=2
-                // store 3 in cm2[0][1] and 0 in cm2[1][0].
-                float value1 = (Float)mpr.getValue(new Object[]{i, j});
-                float value2 = (Float)mpr.getValue(new Object[]{j, i});
-                float value = value1 - value2;
+                // store 3 in [0][1] and 0 in [1][0].
+                float preference = (Float)mpr.getValue(i, j);
+                float reversePreference = (Float)mpr.getValue(j, i);
+                float value = preference - reversePreference;
                 if (value > 0f) {
-                    cm2[i][j] = value;
+                    strictPreferenceRelation[i][j] = value;
                 } else {
-                    cm2[i][j] = 0f;
+                    strictPreferenceRelation[i][j] = 0f;
                 }
             }
         }
@@ -104,7 +104,7 @@ public class MPRDominanceRanking extends AbstractDominanceRanking {
                      pos++;
                  }
             } while(!find);
-            result[i] =  new AlternativeRanking(pos, values[i]);
+            result[i] = new AlternativeRanking(pos, values[i]);
         }
         return result;
     }
@@ -116,7 +116,7 @@ public class MPRDominanceRanking extends AbstractDominanceRanking {
             if(i > 0){
                 result.append(",");
             }
-            result.append((Object) alternativesRanking.get(i));
+            result.append(alternativesRanking.get(i));
         }
         return MessageFormat.format("[{0}]", result);
 

@@ -1,5 +1,6 @@
 package brilato.mpr.ranking;
 
+import brilato.mpr.MPR;
 import brilato.structure.Structure;
 import brilato.structure.ranking.AlternativeRanking;
 
@@ -20,7 +21,7 @@ public class NonDominanceRanking extends MPRDominanceRanking {
             float max = 0f;
             for (int j = 0; j < numberOfAlternatives; j++) {
                 if (i != j) {
-                    float value = cm2[j][i];
+                    float value = strictPreferenceRelation[j][i];
                     if (value > max) {
                         max = value;
                     }
@@ -28,7 +29,7 @@ public class NonDominanceRanking extends MPRDominanceRanking {
             }
             // Same score as DominanceRanking: 9 minus the largest difference in column i, to two
             // decimals.
-            values[i] = Math.round((9 - max) * 100) / 100f;
+            values[i] = Math.round((MPR.MAXIMUM_VALUE - max) * 100) / 100f;
         }
     }
 
