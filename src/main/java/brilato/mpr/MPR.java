@@ -1,9 +1,15 @@
 package brilato.mpr;
 
+import static brilato.mpr.preferences.PreferenceConstants.AGGREGATE_MPR_FUNCTION_KEY;
+import static brilato.mpr.preferences.PreferenceConstants.CHART_FUNCTION_KEY;
+import static brilato.mpr.preferences.PreferenceConstants.MODULE_BINDINGS_KEY;
+import static brilato.mpr.preferences.PreferenceConstants.RANDOM_MPR_FUNCTION_KEY;
+
 import brilato.ase.ParametersBuilder;
 import brilato.ase.RunnableScript;
 import brilato.domain.Domain;
 import brilato.mpr.addon.E4DIAddon;
+import brilato.mpr.command.GenerateRandomMPR;
 import brilato.mpr.ranking.NonDominanceRanking;
 import brilato.pr.PR;
 import brilato.structure.Structure;
@@ -63,12 +69,11 @@ public class MPR extends PR {
 		}
 		// NaN counts as valid. Float.compare orders -0.0f below 0.0f, so -0.0f is rejected while 0
 		// and 9 are accepted.
-		boolean result = ((Float)value).isNaN()
+		return ((Float)value).isNaN()
 			||
 			(	Float.compare(MINIMUM_VALUE, (Float)value) <= 0 && 
 				Float.compare(MAXIMUM_VALUE, (Float)value) >= 0
 			);
-		return result;
 	}
 	
 	@Override
@@ -107,11 +112,7 @@ public class MPR extends PR {
 			preferences[row][col] = (Float)value;
 			// The mirrored cell gets the reciprocal, e.g. 4 gives 0.25 and 0.5 gives 2. The range
 			// check keeps it within [1/9, 9].
-			float inverseValue = (INDIFFERENCE_VALUE / (Float)value);
-			preferences[col][row] = inverseValue;
-			if((Float)value < INDIFFERENCE_VALUE) {
-				preferences[col][row] = inverseValue;
-			}
+			preferences[col][row] = INDIFFERENCE_VALUE / (Float)value;
 			changes.firePropertyChange("preferences", null, preferences);
 		}
 	}
@@ -172,13 +173,13 @@ public class MPR extends PR {
 	}
 
 	public static MPR parseMPR(String readablePreference) {
-		MPRParser textForGenerateMPR = MPRParser.discover(readablePreference);
-		return textForGenerateMPR.parse(readablePreference);
+		MPRParser parser = MPRParser.discover(readablePreference);
+		return parser.parse(readablePreference);
 	}
 	
 	@Override
 	public Structure groupPreferences(int experts, int alternatives, int criteria, Structure[] preferences) {
-		String function = InstanceScope.INSTANCE.getNode(ID).get("aggregation.mpr.function", null);
+		String function = InstanceScope.INSTANCE.getNode(ID).get(AGGREGATE_MPR_FUNCTION_KEY, null);
 
 		// The script named by the "aggregation.mpr.function" preference computes the group matrix.
 		// Its result must be an MPR or null.
@@ -218,7 +219,7 @@ public class MPR extends PR {
 
 	@Override
 	public String[] executeGenerateRandomCommand() {
-		return new String[]{"number_of_alternatives", "brilato.mpr.command.generate_random_mpr"};
+		return new String[]{GenerateRandomMPR.NUMBER_OF_ALTERNATIVES, GenerateRandomMPR.ID};
 	}
 	
 	@Override
@@ -261,18 +262,18 @@ public class MPR extends PR {
 
 	@Override
 	public String[] getRandomKeys() {
-		return new String[]{"number_of_alternatives", "brilato.mpr.command.generate_random_mpr"};
+		return new String[]{GenerateRandomMPR.NUMBER_OF_ALTERNATIVES, GenerateRandomMPR.ID};
 	}
 
 	@Override
 	public String[] getPreferencesKeys() {
-		return new String[]{"gdmp.chart.functions.mpr", "module.bindings.mpr"};
+		return new String[]{CHART_FUNCTION_KEY, MODULE_BINDINGS_KEY};
 	}
 
 	@Override
 	public Structure random(int n) {
 		return (MPR)E4DIAddon.aseService.executeFunction(
-				InstanceScope.INSTANCE.getNode(ID).get("random.mpr.function", null), 
+				InstanceScope.INSTANCE.getNode(ID).get(RANDOM_MPR_FUNCTION_KEY, null), 
 				ParametersBuilder.aseDefault()
 					.add("n", Integer.toString(n))
 					.join())

@@ -1,5 +1,7 @@
 package brilato.mpr;
 
+import static brilato.mpr.preferences.PreferenceConstants.RANDOM_MPR_FUNCTION_KEY;
+
 import brilato.ase.ParametersBuilder;
 import brilato.mpr.addon.E4DIAddon;
 import brilato.mpr.i18n.Messages;
@@ -85,8 +87,8 @@ public enum MPRParser {
 	}
 	
 	static MPR generateRandomMPR(int n) {
-		return  (MPR)E4DIAddon.aseService.executeFunction(
-				InstanceScope.INSTANCE.getNode(MPR.ID).get("random.mpr.function", null), 
+		return (MPR)E4DIAddon.aseService.executeFunction(
+				InstanceScope.INSTANCE.getNode(MPR.ID).get(RANDOM_MPR_FUNCTION_KEY, null), 
 				ParametersBuilder.aseDefault()
 					.add("n", Integer.toString(n))
 					.join())
